@@ -157,6 +157,12 @@ public class MusicNotificationManager extends BroadcastReceiver {
 			// The callback, the receiver and the foreground state are only set up once metadata
 			// and playback state both exist; otherwise a later call retries.
 			if (notification != null) {
+				// A stop or another playlist leaves the receiver registered; drop it so that a
+				// button press is not handled twice.
+				try {
+					mMusicService.unregisterReceiver(this);
+				} catch (IllegalArgumentException ex) {
+				}
 				mController.registerCallback(mCb);
 				IntentFilter filter = new IntentFilter();
                 filter.addAction("com.obvizo.livekabaddi.next");
