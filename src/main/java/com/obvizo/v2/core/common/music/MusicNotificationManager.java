@@ -180,20 +180,18 @@ public class MusicNotificationManager extends BroadcastReceiver {
 	}
 
 	public void stopNotification() {
-		if (mStarted) {
-			// Cleared first so callbacks arriving during teardown see the stopped state.
-			mStarted = false;
-			mController.unregisterCallback(mCb);
-            mMusicService.stopForeground(true);
+		// Cleared first so callbacks arriving during teardown see the stopped state.
+		mStarted = false;
+		mController.unregisterCallback(mCb);
+        mMusicService.stopForeground(true);
 
-            // unregisterReceiver throws IllegalArgumentException when this receiver is not
-            // registered; that case is ignored.
-            try {
-                mNotificationManager.cancel(NOTIFICATION_ID);
-                mMusicService.unregisterReceiver(this);
-            } catch (IllegalArgumentException ex) {
-            }
-		}
+        // unregisterReceiver throws IllegalArgumentException when this receiver is not
+        // registered; that case is ignored.
+        try {
+            mNotificationManager.cancel(NOTIFICATION_ID);
+            mMusicService.unregisterReceiver(this);
+        } catch (IllegalArgumentException ex) {
+        }
 	}
 
 	/**
@@ -362,13 +360,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
     }
 
 	/**
-	 * Cancel button intent: a media-button broadcast carrying a key-down event with key code 0.
+	 * Cancel button intent: a media-button broadcast carrying a key-down event of the stop key.
 	 */
 	private PendingIntent createActionIntent() {
 		Intent notificationIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		notificationIntent.setPackage(mMusicService.getPackageName());
 		notificationIntent.putExtra(Intent.EXTRA_KEY_EVENT,
-				new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
 		return PendingIntent.getBroadcast(mMusicService, 0,
 				notificationIntent, 0);
 	}

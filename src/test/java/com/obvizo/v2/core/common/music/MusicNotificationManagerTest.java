@@ -141,5 +141,6 @@ public class MusicNotificationManagerTest {
 		assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
 		service.destroy();
 		assertNull(shown());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 }
