@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.livekabaddi.R;
@@ -68,16 +66,16 @@ public class NavbarBig extends CommonNavbar {
 
     @Override
     protected void inflateViews() {
-        mBackground = (ImageView) findViewById(R.id.template_navbar_banner);
-        mTitle = (GBTextView) findViewById(R.id.template_navbar_title);
-        mTitleImage = (ImageView) findViewById(R.id.template_navbar_title_image);
-        mButtonsLeftContainer = (LinearLayout) findViewById(R.id.template_navbar_buttons_left);
-        mButtonsRightContainer = (LinearLayout) findViewById(R.id.template_navbar_buttons_right);
-        container = (RelativeLayout) findViewById(R.id.containerNavBar);
+        mBackground = findViewById(R.id.template_navbar_banner);
+        mTitle = findViewById(R.id.template_navbar_title);
+        mTitleImage = findViewById(R.id.template_navbar_title_image);
+        mButtonsLeftContainer = findViewById(R.id.template_navbar_buttons_left);
+        mButtonsRightContainer = findViewById(R.id.template_navbar_buttons_right);
+        container = findViewById(R.id.containerNavBar);
 
-        mCircleBandArrow = (ImageView) findViewById(R.id.template_navbar_arrow);
-        mBaseline = (GBTextView) findViewById(R.id.template_navbar_baseline);
-        mActionButton = (GBButton) findViewById(R.id.template_navbar_action_button);
+        mCircleBandArrow = findViewById(R.id.template_navbar_arrow);
+        mBaseline = findViewById(R.id.template_navbar_baseline);
+        mActionButton = findViewById(R.id.template_navbar_action_button);
     }
 
     @Override
@@ -86,7 +84,7 @@ public class NavbarBig extends CommonNavbar {
         mSectionId = sectionId;
 
         backgroundColor = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolor(mSectionId);
-        gradientBackground = (NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolorgradient(mSectionId));
+        gradientBackground = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolorgradient(mSectionId);
         mNavbarEffect = NavbarSettings.getGbsettingsSectionsNavbarEffect(mSectionId);
 
         mTitle.setGBSettingsFont(NavbarSettings.getGbsettingsSectionsNavbarTitlefont(mSectionId));
