@@ -304,9 +304,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 mMusicService,"media_channel");
 
-		MediaMetadataCompat metadata = mMetadata;
-		MediaDescriptionCompat description = metadata.getDescription();
-        String thumbUrl = metadata.getString("__LARGE_THUMBNAIL__");
+		MediaDescriptionCompat description = mMetadata.getDescription();
+        String thumbUrl = mMetadata.getString("__LARGE_THUMBNAIL__");
 
         Bitmap art = null;
 
